@@ -74,6 +74,9 @@ class ShieldTest {
 		assertEquals("body", notification.extras.getString(Notification.EXTRA_TEXT))
 		assertEquals("前台保活", notification.channelId)
 		assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("前台保活"))
+		assertNotNull(notification.smallIcon)
+		val restarted: Service = service
+		assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 2))
 	}
 
 	@Test fun ignoreAsksForExemptionOnce() {

@@ -16,10 +16,11 @@ open class KeepServices:Service() {
 		private  var CHANNEL_ID: String = "前台保活"
 	}
 	
-	override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-		val title = intent.getStringExtra("title")
-		val text = intent.getStringExtra("text")
+	override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+		val title = intent?.getStringExtra("title")
+		val text = intent?.getStringExtra("text")
 		val notification = NotificationCompat.Builder(this, CHANNEL_ID);
+		notification.setSmallIcon(android.R.drawable.ic_dialog_info) // 系统要求前台通知有小图标
 		notification.setAutoCancel(true);              //点击通知后是否自动消失
 		notification.setContentText(text);                       //加上通知内容
 		notification.setContentTitle(title);              //加上通知title
