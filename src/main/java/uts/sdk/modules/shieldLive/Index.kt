@@ -23,7 +23,7 @@ val MyAPIErrors = Map<Number, String>(utsArrayOf(
 val alive: (option: parames) -> UTSPromise<Unit> = fun(option: parames): UTSPromise<Unit> {
 	return wrapUTSPromise<Unit> {
 		// 处理 Android 14 及更高版本
-		if (Build.VERSION.SDK_INT >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			console.log("Android 34+ 请使用其他保活策略")
 			return@wrapUTSPromise
 		}

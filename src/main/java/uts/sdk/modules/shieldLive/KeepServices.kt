@@ -27,8 +27,8 @@ open class KeepServices:Service() {
 		notification.setWhen(System.currentTimeMillis())
 		notification.setOngoing(true)  // 将通知设置为持续的
 		notification.setDefaults(Notification.DEFAULT_ALL); //设置提醒的模式，三种，呼吸灯，震动和声音
-		notification.setVisibility(1)
-		notification.setCategory("service")
+		notification.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+		notification.setCategory(NotificationCompat.CATEGORY_SERVICE)
 		notification.setPriority(NotificationCompat.PRIORITY_MAX)
 		// The channel must exist before startForeground on O+. Re-creating an existing channel id
 		// leaves its importance unchanged, so repeated starts are harmless.
