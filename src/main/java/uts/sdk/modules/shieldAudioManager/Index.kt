@@ -24,14 +24,13 @@ val check = fun(count: Number): Boolean {
 		val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager;
 
 		// 检查是否有活动的音频录制
-		val mode = audioManager.getMode();
 		// getActiveRecordingConfigurations needs API 24 (N); on older devices the result is always
 		// false.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			val activeRecordingConfigurations = audioManager.getActiveRecordingConfigurations();
 			// True only when active recordings exceed count: count 0 means any recording, count 1
 			// needs at least two.
-			if((activeRecordingConfigurations.size as Number) > count) {
+			if(activeRecordingConfigurations.size > count) {
 				isInUse = true
 			}
 		}
