@@ -45,9 +45,9 @@ val alive: (option: parames) -> UTSPromise<Unit> = fun(option: parames): UTSProm
 
 // 请求忽略电池优化
 val ignore = fun() {
-		val uniActivity = UTSAndroid.getAppContext()!!
-		val powerManager = uniActivity.getSystemService(Context.POWER_SERVICE) as PowerManager
-		val packageName = uniActivity.getPackageName()
+		val context = UTSAndroid.getAppContext()!!
+		val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
+		val packageName = context.getPackageName()
 		// The request is shown only on M and above, and only while the app is not already exempt;
 		// otherwise nothing happens.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !powerManager.isIgnoringBatteryOptimizations(packageName)) {
