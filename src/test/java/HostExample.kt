@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import uts.sdk.modules.shieldAudioManager.checkByJs
 import uts.sdk.modules.shieldLive.*
 
-/** The start: plays the uni-app host that loads the plug-in, and prints what each job gives. */
+/** Plays the uni-app host that loads the plug-in, and prints what each call gives. */
 @RunWith(RobolectricTestRunner::class)
 class HostExample {
 	@Test fun run() {
